@@ -102,7 +102,7 @@ public class ChargeDialog extends BaseDialog
         fanliText = (TextView) rootView.findViewById(
                 MResource.getIdByName(context, "id", "charge_text_fanli"));
         // 设置"充值返利"可点击
-        fanliText.setOnClickListener(new RebateClickListener(this));
+        fanliText.setOnClickListener(new FanliClickListener(this));
 
         priceText = (TextView) rootView.findViewById(
                 MResource.getIdByName(context, "id", "price"));

@@ -6,14 +6,14 @@
 package com.valnonor.sdk.controller;
 
 import com.valnonor.sdk.ui.TrumpetActivity;
-import com.valnonor.sdk.util.PrefsHelper;
-import com.valnonor.sdk.util.SessionUtil;
+import com.valnonor.sdk.util.PreferenceStore;
+import com.valnonor.sdk.util.ServerUrls;
 
 class DialogActionHandler implements DialogListener {
-    final LoginPage page;
+    final LoginDialog page;
     final RegisterDialog dialog;
 
-    DialogActionHandler(LoginPage page, RegisterDialog dialog) {
+    DialogActionHandler(LoginDialog page, RegisterDialog dialog) {
         this.page = page;
         this.dialog = dialog;
     }
@@ -22,29 +22,29 @@ class DialogActionHandler implements DialogListener {
     public void onNoLongerRemind() {
         // This choice also writes the IsShowDialog preference with a fixed marker value before
         // closing.
-        PrefsHelper.getInstance(LoginPage.activity).putString("IsShowDialog", "不再提示a");
+        PreferenceStore.getInstance(LoginDialog.activity).putString("IsShowDialog", "不再提示a");
         dialog.dismiss();
-        LoginPage.activity.finish();
-        TrumpetActivity.setLoginListener(LoginPage.loginListener);
-        TrumpetActivity.setActivity(LoginPage.activity);
+        LoginDialog.activity.finish();
+        TrumpetActivity.setLoginListener(LoginDialog.loginListener);
+        TrumpetActivity.setActivity(LoginDialog.activity);
     }
 
     @Override
     public void onIgnore() {
         dialog.dismiss();
-        LoginPage.activity.finish();
-        TrumpetActivity.setLoginListener(LoginPage.loginListener);
-        TrumpetActivity.setActivity(LoginPage.activity);
+        LoginDialog.activity.finish();
+        TrumpetActivity.setLoginListener(LoginDialog.loginListener);
+        TrumpetActivity.setActivity(LoginDialog.activity);
     }
 
     @Override
     public void onBind() {
         dialog.dismiss();
-        TrumpetActivity.setLoginListener(LoginPage.loginListener);
-        TrumpetActivity.setActivity(LoginPage.activity);
+        TrumpetActivity.setLoginListener(LoginDialog.loginListener);
+        TrumpetActivity.setActivity(LoginDialog.activity);
         // The user center page is opened while the activity is still alive, and only afterwards is
         // the activity finished.
-        page.openWebPage("用户中心", page.buildUrl(SessionUtil.getUserCenterUrl()));
-        LoginPage.activity.finish();
+        page.openFloatWeb("用户中心", page.buildUrl(ServerUrls.getUserCenterUrl()));
+        LoginDialog.activity.finish();
     }
 }

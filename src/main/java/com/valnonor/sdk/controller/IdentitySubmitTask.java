@@ -52,7 +52,7 @@ class IdentitySubmitTask extends AsyncTask<Void, Void, ResultCode> {
             ValnonorSDKAppService.nrzStatus = Integer.valueOf(resultCode.nrz);
             ValnonorSDKAppService.frzStatus = Integer.valueOf(resultCode.frz);
             ValnonorSDKAppService.limitValue = Double.valueOf(resultCode.lmit);
-            controller.task.controller.runLoginTask();
+            controller.task.owner.runLoginTask();
         }else {
             Toast.makeText(LoginDialog.activity,resultCode.data+"",Toast.LENGTH_SHORT).show();
         }

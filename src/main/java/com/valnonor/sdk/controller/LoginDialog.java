@@ -329,6 +329,16 @@ public class LoginDialog extends BaseDialog{
         activity.startActivity(intent);
     }
 
+    public String buildUrl(String url) {
+        String name = ValnonorSDKAppService.userInfo != null ? ValnonorSDKAppService.userInfo.username : "";
+        try {
+            name = java.net.URLEncoder.encode(name, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return url + (url.contains("?") ? "&" : "?") + "username=" + name;
+    }
+
     public void login(String username, String password, boolean quickLogin){
         userInfo.username = username;
         userInfo.password = password;
@@ -336,7 +346,7 @@ public class LoginDialog extends BaseDialog{
             NetworkUtil.showProgressDialog(activity, "正在登录...");
             new LoginTask(this, quickLogin).execute();
         } else {
-            new QuickLoginTask(this, quickLogin).execute();
+            new LoginTask(this, quickLogin).execute();
         }
     }
 

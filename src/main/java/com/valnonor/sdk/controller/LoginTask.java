@@ -39,7 +39,7 @@ public class LoginTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(final ResultCode ret) {
 
-        if ((!quiet && !NetworkUtil.isActive()) || owner.isCutLogin) {
+        if ((!quiet && !NetworkUtil.isLoading()) || owner.isCutLogin) {
             if (ret != null && ret.code == 1) {
                 UiThread.getInstance().execute(new LogoutRunnable(this, ret));
             }
@@ -48,9 +48,9 @@ public class LoginTask extends AsyncTask<Void, Void, ResultCode> {
 
         super.onPostExecute(ret);
 
-        if (NetworkUtil.isActive()) {
+        if (NetworkUtil.isLoading()) {
             try {
-                NetworkUtil.stop();
+                NetworkUtil.hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,14 +69,14 @@ public class LoginTask extends AsyncTask<Void, Void, ResultCode> {
             }
 
             // Cache the recently logged in user
-            ValnonorSDKAppService.currentUser = owner.userInfo;
-            ValnonorSDKAppService.currentUser.username = ret.username;
+            ValnonorSDKAppService.userInfo = owner.userInfo;
+            ValnonorSDKAppService.userInfo.username = ret.username;
             ValnonorSDKAppService.serverId = ret.severid;
 
-            ValnonorSDKAppService.nrzState = Integer.valueOf(ret.nrz);
-            ValnonorSDKAppService.frzState = Integer.valueOf(ret.frz);
+            ValnonorSDKAppService.nrzStatus = Integer.valueOf(ret.nrz);
+            ValnonorSDKAppService.frzStatus = Integer.valueOf(ret.frz);
             if (ret.nrz.equals("2")) {
-                ValnonorSDKAppService.limitAmount = Double.valueOf(ret.lmit);
+                ValnonorSDKAppService.limitValue = Double.valueOf(ret.lmit);
             }
             if (ret.nrz.equals("0") && ret.rz.equals("1")) {
 

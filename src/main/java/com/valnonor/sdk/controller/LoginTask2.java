@@ -21,21 +21,21 @@ import com.valnonor.sdk.util.NetworkUtil;
 import org.json.JSONObject;
 
 public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
-    final LoginPage page;
+    final LoginDialog page;
     /**
      * When true, the reply is discarded entirely: no loading view is hidden and no callback or
      * toast follows.
      */
     private boolean silent;
 
-    public LoginTask2(LoginPage page, boolean silent) {
+    public LoginTask2(LoginDialog page, boolean silent) {
         this.page = page;
         this.silent = silent;
     }
 
     protected ResultCode requestLogin(Void... params) {
-        JSONObject json = page.userInfo.buildJson(LoginPage.activity);
-        ResultCode resultCode = ApiClient.getInstance(LoginPage.activity).login(json.toString());
+        JSONObject json = page.userInfo.buildJson(LoginDialog.activity);
+        ResultCode resultCode = ApiClient.getInstance(LoginDialog.activity).login(json.toString());
         return resultCode;
     }
 
@@ -53,12 +53,12 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
                 if (resultCode != null && resultCode.code == 1) {
                     // Deleting before saving replaces any existing entry for the username with the
                     // new password.
-                    if (AccountStore.getInstance(LoginPage.activity).contains(resultCode.username)) {
-                        AccountStore.getInstance(LoginPage.activity).delete(resultCode.username);
-                        AccountStore.getInstance(LoginPage.activity)
+                    if (AccountStore.getInstance(LoginDialog.activity).contains(resultCode.username)) {
+                        AccountStore.getInstance(LoginDialog.activity).delete(resultCode.username);
+                        AccountStore.getInstance(LoginDialog.activity)
                                 .save(resultCode.username, resultCode.password);
                     } else {
-                        AccountStore.getInstance(LoginPage.activity)
+                        AccountStore.getInstance(LoginDialog.activity)
                                 .save(resultCode.username, resultCode.password);
                     }
 
@@ -76,25 +76,25 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
                     // completion to its ConfirmListener; nrz "0" with rz "0" completes the login
                     // at once.
                     if (resultCode.nrz.equals("0") && resultCode.rz.equals("1")) {
-                        IdentifyDialog identifyDialog = new IdentifyDialog(LoginPage.activity);
+                        IdentifyDialog identifyDialog = new IdentifyDialog(LoginDialog.activity);
                         identifyDialog.setCanceledOnTouchOutside(false);
                         // Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog's text inputs bring up
                         // the soft keyboard.
                         identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                        identifyDialog.setView(new EditText(LoginPage.activity));
+                        identifyDialog.setView(new EditText(LoginDialog.activity));
                         identifyDialog.setCancelable(false);
                         identifyDialog.show();
                         identifyDialog.setListener(new ConfirmListener(this, identifyDialog));
                     } else {
-                        page.onLoginSuccess();
+                        page.runLoginTask();
                     }
 
                 } else {
                     int code = resultCode != null ? resultCode.code : 0;
                     String msg = resultCode != null ? resultCode.msg : "服务器内部错误，请您联系客服";
                     LoginErrorMsg errorMsg = new LoginErrorMsg(code, msg);
-                    LoginPage.loginListener.loginError(errorMsg);
-                    Toast.makeText(LoginPage.activity, msg, Toast.LENGTH_SHORT).show();
+                    LoginDialog.loginListener.loginError(errorMsg);
+                    Toast.makeText(LoginDialog.activity, msg, Toast.LENGTH_SHORT).show();
 
                 }
             }

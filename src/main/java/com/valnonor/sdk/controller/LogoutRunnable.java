@@ -24,7 +24,7 @@ class LogoutRunnable implements Runnable {
     public void run() {
         try {
             task.owner.userInfo.username = result.username;
-            ValnonorSDKAppService.currentUser = task.owner.userInfo;
+            ValnonorSDKAppService.userInfo = task.owner.userInfo;
 
             final JSONObject jsonObject = task.owner.userInfo.outInfoToJson();
             ApiClient.getInstance(LoginDialog.activity).cancelLogin(jsonObject.toString());

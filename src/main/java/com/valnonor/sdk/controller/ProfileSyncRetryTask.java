@@ -40,7 +40,7 @@ class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultCode resultCode  = ApiClient.getInstance(LoginPage.activity).submitRealName(json.toString());
+        ResultCode resultCode  = ApiClient.getInstance(LoginDialog.activity).submitRealName(json.toString());
         return resultCode;
     }
 
@@ -52,9 +52,9 @@ class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
             ValnonorSDKAppService.nrzStatus = Integer.valueOf(resultCode.nrz);
             ValnonorSDKAppService.frzStatus = Integer.valueOf(resultCode.frz);
             ValnonorSDKAppService.limitValue = Double.valueOf(resultCode.lmit);
-            listener.task.page.onLoginSuccess();
+            listener.task.page.runLoginTask();
         }else {
-            Toast.makeText(LoginPage.activity,resultCode.data+"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginDialog.activity,resultCode.data+"",Toast.LENGTH_SHORT).show();
         }
     }
 
