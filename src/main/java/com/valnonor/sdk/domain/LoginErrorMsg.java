@@ -1,0 +1,12 @@
+package com.valnonor.sdk.domain;
+
+/** A failed login. */
+public class LoginErrorMsg {
+    public int code;
+    public String msg;
+
+    public LoginErrorMsg(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valnonor.sdk.domain;
+
+/** A successful logout. */
+public class LogoutcallBack {
+}
