@@ -27,7 +27,9 @@ class PayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ValnonorSDKAppService.nrzStatus == 2 && charge.finalAmount > ValnonorSDKAppService.limitValue) {
+        // 平台币 (channel 1) amounts are in coins, ten to the yuan; the limit is in yuan
+        double yuan = charge.channelType == 1 ? charge.finalAmount / 10 : charge.finalAmount;
+        if (ValnonorSDKAppService.nrzStatus == 2 && yuan > ValnonorSDKAppService.limitValue) {
             Toast.makeText(activity, "未成年人单笔充值不能超过" + ValnonorSDKAppService.limitValue + "元",
                     Toast.LENGTH_SHORT).show();
             return;
