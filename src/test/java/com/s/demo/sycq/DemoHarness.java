@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -30,6 +31,7 @@ import stub.StandInServer;
 /** Starts the stand-in server and the demo app, and drives its screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DemoHarness {
+    protected ActivityController<MainActivity> app;
     protected MainActivity main;
 
     @Before
@@ -41,7 +43,8 @@ public abstract class DemoHarness {
         ValnonorSDKAppService.userInfo = null;
         ValnonorSDKAppService.nrzStatus = 0;
         AccountHolder.active = false;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
     }
 
     /** Waits (real and looper time) until the condition holds. */

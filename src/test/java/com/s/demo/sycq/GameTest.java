@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +133,7 @@ public class GameTest extends DemoHarness {
 
     @Test
     public void lifecycleMovesFloatViewAndServiceAndDestroyReleases() throws Exception {
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(main), "controller");
+        ActivityController<?> c = app;
         assertFalse(hasFloat());
         login(account(true));
         c.pause().stop();
