@@ -107,6 +107,15 @@ public abstract class DemoHarness {
         return activity.findViewById(MResource.getIdByName(activity, "id", id));
     }
 
+    protected String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** Clicks MainActivity's view that shows the text. */
+    protected void press(String text) {
+        press(main.getWindow().getDecorView(), text);
+    }
+
     /** Clicks the view that shows the text. */
     protected void press(View root, String text) {
         View view = find(root, text);
@@ -129,21 +138,37 @@ public abstract class DemoHarness {
         return null;
     }
 
+    /** A new account on the channel server, not yet real-name checked. */
+    protected String[] fresh() {
+        ResultCode reg = ApiClient.getInstance(main).register("{}");
+        return new String[] {reg.username, reg.password};
+    }
+
     /** A new account on the channel server, real-name checked as an adult or a minor. */
     protected String[] account(boolean adult) throws Exception {
-        ResultCode reg = ApiClient.getInstance(main).register("{}");
-        ApiClient.getInstance(main).submitRealName("{\"i\":\"" + reg.username + "\",\"r\":\"张三\",\"id\":\""
+        String[] account = fresh();
+        ApiClient.getInstance(main).submitRealName("{\"i\":\"" + account[0] + "\",\"r\":\"张三\",\"id\":\""
                 + (adult ? "110101199001011234" : "110101201501011234") + "\",\"g\":\"1001\"}");
-        return new String[] {reg.username, reg.password};
+        return account;
+    }
+
+    /** 登录 → the login screen. */
+    protected Activity screen() throws Exception {
+        press("登录");
+        return next(main);
+    }
+
+    /** Types the account and password and presses the login button. */
+    protected void submit(Activity login, String... account) {
+        ((TextView) view(login, "et_username")).setText(account[0]);
+        ((TextView) view(login, "et_pwd")).setText(account[1]);
+        view(login, "btn_login").performClick();
     }
 
     /** 登录 → the login screen → account and password → the alt-account list → the first alt account. */
     protected Activity login(String[] account) throws Exception {
-        press(main.getWindow().getDecorView(), "登录");
-        Activity login = next(main);
-        ((TextView) view(login, "et_username")).setText(account[0]);
-        ((TextView) view(login, "et_pwd")).setText(account[1]);
-        view(login, "btn_login").performClick();
+        Activity login = screen();
+        submit(login, account);
         Activity trumpets = next(login);
         pickFirst(trumpets);
         waitForLog("3: ");

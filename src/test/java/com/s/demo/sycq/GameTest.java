@@ -35,12 +35,12 @@ public class GameTest extends DemoHarness {
     @Test
     public void roleLevelUpAndRenameReachBothServers() throws Exception {
         login(account(true));
-        press(root(), "提交角色");
+        press("提交角色");
         waitFor(() -> got("/s/event {\"action\":\"role\"", "\"level\":\"1\"", "\"isnew\":\"1\""));
         waitFor(() -> got("/v/role", "\"roleid\":\"r1001\"", "\"rolename\":\"勇者\""));
-        press(root(), "角色升级");
+        press("角色升级");
         waitFor(() -> got("\"gamelevelchange\"", "\"rolelevel\":\"2\""));
-        press(root(), "角色改名");
+        press("角色改名");
         waitFor(() -> got("\"rolenamechange\"", "\"rolename\":\"勇者2\""));
     }
 
@@ -94,7 +94,7 @@ public class GameTest extends DemoHarness {
 
     @Test
     public void shareButtonReachesWechat() {
-        press(root(), "分享");
+        press("分享");
         assertTrue(log().contains("0: {") && log().contains("shareTo=100") && log().contains("title=一起来玩"));
     }
 
@@ -161,17 +161,13 @@ public class GameTest extends DemoHarness {
         assertEquals(View.GONE, splash.getVisibility());
     }
 
-    private View root() {
-        return main.getWindow().getDecorView();
-    }
-
     private JSONObject settings() {
         return CoreManager.getInstance().getSettings();
     }
 
     private boolean hasFloat() {
         ArrayList<View> found = new ArrayList<>();
-        root().findViewsWithText(found, "浮", View.FIND_VIEWS_WITH_TEXT);
+        main.getWindow().getDecorView().findViewsWithText(found, "浮", View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
     }
 

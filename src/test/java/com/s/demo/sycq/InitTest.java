@@ -17,6 +17,6 @@ public class InitTest extends DemoHarness {
     public void loginWithAnAccountEndsVerifiedWithTheFloatButton() throws Exception {
         login(account(true));
         assertTrue(log().contains("platformUserId="));
-        press(main.getWindow().getDecorView(), "浮");
+        press("浮");
     }
 }

@@ -18,12 +18,10 @@ import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.controller.AccountHolder;
 import com.valnonor.sdk.controller.RegisterDialog;
 import com.valnonor.sdk.db.AccountStore;
-import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.ui.LoginActivity;
 import com.valnonor.sdk.ui.PhoneBindingActivity;
 import com.valnonor.sdk.ui.TrumpetActivity;
-import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.PreferenceStore;
 
@@ -95,7 +93,7 @@ public class LoginTest extends DemoHarness {
     public void accountSwitchShowsTheLoginScreenThatQuickLogsInTheSavedAccount() throws Exception {
         String[] a = account(true);
         login(a);
-        press(main.getWindow().getDecorView(), "切换账号");
+        press("切换账号");
         waitForLog("5: ");
         Activity l = next(main);
         assertEquals(a[0], text(l, "tv_quick_username"));
@@ -237,26 +235,10 @@ public class LoginTest extends DemoHarness {
     @Test
     public void antiAddictionQueryGivesAdultAndReportsCertification() throws Exception {
         login(account(true));
-        press(main.getWindow().getDecorView(), "实名查询");
+        press("实名查询");
         waitForLog("13: {result=2}");
         waitForServer("\"action\":\"certification\"");
         assertTrue(received("\"is_adult\":\"2\""));
-    }
-
-    private Activity screen() throws Exception {
-        press(main.getWindow().getDecorView(), "登录");
-        return next(main);
-    }
-
-    private void submit(Activity l, String... account) {
-        ((TextView) view(l, "et_username")).setText(account[0]);
-        ((TextView) view(l, "et_pwd")).setText(account[1]);
-        view(l, "btn_login").performClick();
-    }
-
-    private String[] fresh() {
-        ResultCode r = ApiClient.getInstance(main).register("{}");
-        return new String[] {r.username, r.password};
     }
 
     /** Waits for a shown dialog with the text and clicks it. */
@@ -294,7 +276,7 @@ public class LoginTest extends DemoHarness {
     }
 
     private void menu(int item) {
-        press(main.getWindow().getDecorView(), "浮");
+        press("浮");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
@@ -304,10 +286,6 @@ public class LoginTest extends DemoHarness {
 
     private TextView field(Dialog d, String name) {
         return d.findViewById(id(name));
-    }
-
-    private String text(Activity a, String name) {
-        return ((TextView) view(a, name)).getText().toString();
     }
 
     private String toast() {

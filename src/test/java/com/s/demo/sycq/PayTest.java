@@ -49,7 +49,7 @@ public class PayTest extends DemoHarness {
         assertTrue(charge.isFinishing());
 
         StandInServer.paid = true;
-        press(main.getWindow().getDecorView(), "支付");
+        press("支付");
         view(next(main), "btn_pay").performClick();
         waitForLog("7: ");
         StandInServer.paid = false;
@@ -88,13 +88,13 @@ public class PayTest extends DemoHarness {
 
     @Test
     public void doPayChecksReportTheLastFailingRule() throws Exception {
-        press(main.getWindow().getDecorView(), "支付");
+        press("支付");
         try {
-            press(main.getWindow().getDecorView(), "提交角色");
+            press("提交角色");
         } catch (RuntimeException debugModeRejection) {
             // the role is kept all the same
         }
-        press(main.getWindow().getDecorView(), "支付");
+        press("支付");
         login(account(true));
         pay("productPrice", "0");
         pay("productCount", "-1");
@@ -108,7 +108,7 @@ public class PayTest extends DemoHarness {
     @Test
     public void emptyProductFieldsAreFilledPerPayType() throws Exception {
         login(account(true));
-        press(main.getWindow().getDecorView(), "提交角色");
+        press("提交角色");
         String[] names = {"120.0元宝", "12.0元月卡", "12.0元周卡", "12.0元季卡", "12.0元年卡", "12.0元终身卡", "福利", ""};
         Field field = PlatformWrapperBase.class.getDeclaredField("payInfo");
         field.setAccessible(true);
@@ -129,7 +129,7 @@ public class PayTest extends DemoHarness {
     @Test
     public void sOrderOverTheCapShowsTheTipAndARefusedOrderFails() throws Exception {
         login(account(true));
-        press(main.getWindow().getDecorView(), "提交角色");
+        press("提交角色");
         pay("productPrice", "6000");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -162,8 +162,8 @@ public class PayTest extends DemoHarness {
     /** Logs in, sets the role, presses 支付 and waits for the charge screen's channels. */
     private Activity openCharge(boolean adult) throws Exception {
         login(account(adult));
-        press(main.getWindow().getDecorView(), "提交角色");
-        press(main.getWindow().getDecorView(), "支付");
+        press("提交角色");
+        press("支付");
         final Activity charge = next(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -182,10 +182,6 @@ public class PayTest extends DemoHarness {
             }
         }
         main.platform.doPay(map);
-    }
-
-    private String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** Each channel's name and its mark: 2 for the chosen one, 1 for the others. */

@@ -2,9 +2,8 @@
 package com.s.core.plugin.platform;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
+import com.s.core.common.ActivityWatcher;
 import com.s.core.common.CoreManager;
 
 import java.util.Map;
@@ -16,11 +15,7 @@ public abstract class BasePlatform implements PlatformPlugin {
 
 	public void onCreate(final Activity activity) {
 		this.activity = activity;
-		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity a, Bundle state) {
-			}
-
+		activity.getApplication().registerActivityLifecycleCallbacks(new ActivityWatcher() {
 			@Override
 			public void onActivityStarted(Activity a) {
 				if (a == activity && stopped) {
@@ -37,19 +32,11 @@ public abstract class BasePlatform implements PlatformPlugin {
 			}
 
 			@Override
-			public void onActivityPaused(Activity a) {
-			}
-
-			@Override
 			public void onActivityStopped(Activity a) {
 				if (a == activity) {
 					stopped = true;
 					onStop();
 				}
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity a, Bundle state) {
 			}
 
 			@Override

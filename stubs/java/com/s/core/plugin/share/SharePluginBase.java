@@ -2,9 +2,9 @@
 package com.s.core.plugin.share;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+
+import com.s.core.common.ActivityWatcher;
 
 import java.util.Map;
 
@@ -14,31 +14,7 @@ public class SharePluginBase {
 
 	public void init(final Activity activity) {
 		this.activity = activity;
-		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity a, Bundle state) {
-			}
-
-			@Override
-			public void onActivityStarted(Activity a) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity a) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity a) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity a) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity a, Bundle state) {
-			}
-
+		activity.getApplication().registerActivityLifecycleCallbacks(new ActivityWatcher() {
 			@Override
 			public void onActivityDestroyed(Activity a) {
 				if (a == activity) {
