@@ -89,6 +89,22 @@ public abstract class DemoHarness {
         return false;
     }
 
+    /** Whether one request the server got holds all the parts. */
+    protected boolean got(String... parts) {
+        synchronized (StandInServer.calls) {
+            for (String call : StandInServer.calls) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= call.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Starts the activity that the given one asked for, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(final Activity from) throws Exception {

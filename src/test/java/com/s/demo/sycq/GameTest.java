@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,8 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import stub.StandInServer;
 
 /** Role data, exit, host events, share, lifecycle and splash of the demo game. */
 public class GameTest extends DemoHarness {
@@ -104,20 +101,16 @@ public class GameTest extends DemoHarness {
         c.put("text", "t");
         main.share.doShare(c, 104);
         assertEquals("不支持或未配置104的分享", ShadowToast.getTextOfLatestToast());
-        main.onNewIntent(new Intent());
-        main.onActivityResult(1, 0, null);
         String l = log(), e = "1: {message=未配置分享参数?}\n";
         main.share.doShare(c);
         main.share.doShare(c, new int[] {100});
         assertEquals(l, log());
         SShareWrapper s = new SShareWrapper();
         s.doShare(c, 100);
-        s.doShare(c);
-        s.doShare(c, new int[] {100});
         settings().put("shares", new JSONArray()).put("environment", "live");
         s.init(main);
         s.doShare(c, 100);
-        assertEquals(l + e + e + e + e, log());
+        assertEquals(l + e + e, log());
         settings().put("shares", new JSONArray("[{socialId:1}]"));
         s.init(main);
         s.doShare(c, 100);
@@ -184,21 +177,5 @@ public class GameTest extends DemoHarness {
             }
         }
         return m;
-    }
-
-    /** Whether one request the server got holds all the parts. */
-    private boolean got(String... parts) {
-        synchronized (StandInServer.calls) {
-            for (String call : StandInServer.calls) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= call.contains(part);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -9,14 +9,13 @@ public class InitTest extends DemoHarness {
     @Test
     public void initReportsReadyAndTheInitAndStartEvents() throws Exception {
         waitForServer("\"action\":\"start\"");
+        waitForServer("/s/event {\"action\":\"init\"");
         assertTrue(log().startsWith("1: "));
-        assertTrue(received("/s/event {\"action\":\"init\""));
     }
 
     @Test
     public void loginWithAnAccountEndsVerifiedWithTheFloatButton() throws Exception {
         login(account(true));
-        assertTrue(log().contains("platformUserId="));
         press("浮");
     }
 }

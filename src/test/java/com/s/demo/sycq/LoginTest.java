@@ -73,20 +73,15 @@ public class LoginTest extends DemoHarness {
             field(d, "et_identify").setText("123");
             tap("提交");
             waitFor(() -> "身份证号码有误".equals(toast()));
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertNull("the refused number went on", shadowOf(main).getNextStartedActivity());
             field(d, "et_identify").setText("110101199001011234");
             tap("提交");
             open(TrumpetActivity.class);
         } finally {
             ValnonorSDKAppService.forceIdentify = force;
         }
-    }
-
-    @Test
-    public void cancellingTheRealNameDialogGoesOn() throws Exception {
-        Activity l = screen();
-        submit(l, fresh());
-        assertEquals(View.VISIBLE, field(tap("取消"), "btn_cancel").getVisibility());
-        intent(TrumpetActivity.class);
     }
 
     @Test
@@ -130,6 +125,7 @@ public class LoginTest extends DemoHarness {
         ((TextView) form.getChildAt(0)).setText("1380013");
         press(form, "绑定");
         waitFor(() -> "手机号码格式错误".equals(toast()));
+        assertFalse(bind.isFinishing());
         ((TextView) form.getChildAt(0)).setText("13800138000");
         press(form, "绑定");
         waitFor(() -> "绑定成功".equals(toast()));
@@ -142,7 +138,7 @@ public class LoginTest extends DemoHarness {
     public void registrationShowsTheNewAccountAndEachChoiceGoesOnToTheAltAccounts() throws Exception {
         Activity l = screen();
         view(l, "tv_register").performClick();
-        tap("取消");
+        assertEquals(View.VISIBLE, field(tap("取消"), "btn_cancel").getVisibility());
         tap("账号：" + AccountHolder.username);
         tap("密码：" + AccountHolder.password);
         tap("忽略");

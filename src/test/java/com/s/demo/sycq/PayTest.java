@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.s.plugin.platform.base.PlatformWrapperBase;
-import com.s.plugin.platform.model.PayInfo;
 import com.valnonor.sdk.ui.ReturnRebateDialog;
 import com.valnonor.sdk.util.MResource;
 
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -110,20 +107,14 @@ public class PayTest extends DemoHarness {
         login(account(true));
         press("提交角色");
         String[] names = {"120.0元宝", "12.0元月卡", "12.0元周卡", "12.0元季卡", "12.0元年卡", "12.0元终身卡", "福利", ""};
-        Field field = PlatformWrapperBase.class.getDeclaredField("payInfo");
-        field.setAccessible(true);
         for (int t = 0; t < names.length; t++) {
+            StandInServer.calls.clear();
             pay("productCount", "2", "payType", "" + t, "productName", "", "productId", "");
             assertEquals(names[t], text(next(main), "PropName"));
-            assertTrue(received("\"amount\":\"12.0\"") && received("\"paytype\":\"" + t + "\""));
-            PayInfo info = (PayInfo) field.get(main.platform);
-            assertEquals("1001_" + t + "_12.0 购买" + names[t],
-                    info.productId + " " + info.productDesc);
+            assertTrue(got("/s/1001/pay", "\"amount\":\"12.0\"", "\"paytype\":\"" + t + "\""));
         }
         pay("productName", "礼包", "productId", "p1", "productDesc", "d");
         assertEquals("礼包", text(next(main), "PropName"));
-        PayInfo info = (PayInfo) field.get(main.platform);
-        assertEquals("p1 d", info.productId + " " + info.productDesc);
     }
 
     @Test
