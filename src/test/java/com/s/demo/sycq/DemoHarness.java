@@ -79,14 +79,7 @@ public abstract class DemoHarness {
     }
 
     protected boolean received(String text) {
-        synchronized (StandInServer.calls) {
-            for (String call : StandInServer.calls) {
-                if (call.contains(text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return got(text);
     }
 
     /** Whether one request the server got holds all the parts. */
