@@ -1,7 +1,8 @@
 /*
  * Submits the identity details the user entered to the server on a worker thread. On the main
  * thread it then records the returned status values and continues the login flow through the
- * callback's task controller. Any other result code shows the server's data text as a toast.
+ * callback's task controller. Any other result code shows the server's data text as a toast, and
+ * no reply shows a server error.
  */
 package com.valnonor.sdk.controller;
 
@@ -46,7 +47,7 @@ class IdentitySubmitTask extends AsyncTask<Void, Void, ResultCode> {
 
     protected void handleResult(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        if (resultCode.code ==1){
+        if (resultCode != null && resultCode.code ==1){
             // nrz and frz must hold integer text and lmit decimal text, since they are parsed here
             // and a non-numeric value throws.
             ValnonorSDKAppService.nrzStatus = Integer.valueOf(resultCode.nrz);
@@ -54,7 +55,8 @@ class IdentitySubmitTask extends AsyncTask<Void, Void, ResultCode> {
             ValnonorSDKAppService.limitValue = Double.valueOf(resultCode.lmit);
             controller.task.owner.runLoginTask();
         }else {
-            Toast.makeText(LoginDialog.activity,resultCode.data+"",Toast.LENGTH_SHORT).show();
+            String msg = resultCode != null ? resultCode.data + "" : "服务器内部错误，请您联系客服";
+            Toast.makeText(LoginDialog.activity,msg,Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -367,8 +367,9 @@ public class LoginDialog extends BaseDialog{
         if (clearButton!=null && view.getId() == clearButton.getId()) {
             activity.finish();
         }
-        // 判断是否有网络
-        if (!NetworkImpl.isNetWorkConneted(activity)) {
+        // 判断是否有网络（显示密码、取消登录、选择账号无需网络）
+        if (!NetworkImpl.isNetWorkConneted(activity) && view != showPwdIcon && view != cutLoginText
+                && view != userSelectIcon) {
             Toast.makeText(activity, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
         }
         // 登录
@@ -424,7 +425,8 @@ public class LoginDialog extends BaseDialog{
             } else {
                 showPwdIcon.setImageResource(MResource.getIdByName(activity, "drawable", "valnonor_eye_open"));
                 pwdVisible = true;
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = passwordEdit.getText();
                 Selection.setSelection(etable, etable.length());
             }

@@ -1,7 +1,8 @@
 /*
  * Sends the identity details entered in the identity dialog on a worker thread. On success it
  * stores the returned status values and completes the login on the page reached through the
- * confirm listener's task. Otherwise the server's data text is shown as a toast.
+ * confirm listener's task. Otherwise the server's data text, or a server error when there is no
+ * reply, is shown as a toast.
  */
 package com.valnonor.sdk.controller;
 
@@ -46,7 +47,7 @@ class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
 
     protected void handleResult(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        if (resultCode.code ==1){
+        if (resultCode != null && resultCode.code ==1){
             // nrz and frz must be integer text and lmit decimal text; unlike LoginTask2, this code
             // reads the limit whatever nrz is.
             ValnonorSDKAppService.nrzStatus = Integer.valueOf(resultCode.nrz);
@@ -54,7 +55,8 @@ class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
             ValnonorSDKAppService.limitValue = Double.valueOf(resultCode.lmit);
             listener.task.page.runLoginTask();
         }else {
-            Toast.makeText(LoginDialog.activity,resultCode.data+"",Toast.LENGTH_SHORT).show();
+            String msg = resultCode != null ? resultCode.data + "" : "服务器内部错误，请您联系客服";
+            Toast.makeText(LoginDialog.activity,msg,Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -59,6 +59,8 @@ public class GameTest extends DemoHarness {
         quiet.onCreate(main);
         quiet.setRoleInfo(role("zoneName="));
         assertEquals("角色信息->区服名为空", ShadowToast.getTextOfLatestToast());
+        quiet.setRoleInfo(role("isNewRole=x"));
+        assertEquals("角色信息->是否新角色只能传0或1", ShadowToast.getTextOfLatestToast());
         waitForServer("{\"action\":\"role\"");
     }
 

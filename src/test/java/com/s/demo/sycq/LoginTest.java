@@ -77,6 +77,10 @@ public class LoginTest extends DemoHarness {
             ShadowLooper.idleMainLooper();
             assertNull("the refused number went on", shadowOf(main).getNextStartedActivity());
             field(d, "et_identify").setText("110101199001011234");
+            StandInServer.stop();
+            tap("提交");
+            waitFor(() -> "服务器内部错误，请您联系客服".equals(toast()));
+            StandInServer.start();
             tap("提交");
             open(TrumpetActivity.class);
         } finally {
@@ -192,7 +196,7 @@ public class LoginTest extends DemoHarness {
         assertEquals("p1", text(l, "et_pwd"));
         TextView pwd = view(l, "et_pwd");
         view(l, "iv_pwdishow").performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         view(l, "iv_pwdishow").performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         view(l, "btn_forget").performClick();

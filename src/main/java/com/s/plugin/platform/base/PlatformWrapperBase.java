@@ -203,9 +203,13 @@ public abstract class PlatformWrapperBase
 			errorMsg = "角色信息->是否新角色为空";
 		}
 		else {
-			// A value that is not a number makes parseInt throw NumberFormatException whatever the
-			// mode.
-			int isNewRole = Integer.parseInt(data.get("isNewRole")); 
+			int isNewRole;
+			try {
+				isNewRole = Integer.parseInt(data.get("isNewRole"));
+			}
+			catch (NumberFormatException e) {
+				isNewRole = -1;
+			}
 			if (isNewRole != 0 && 1 != isNewRole) {
 				errorMsg = "角色信息->是否新角色只能传0或1";
 			}
@@ -670,6 +674,12 @@ public abstract class PlatformWrapperBase
 	    
 		if (ims != null) {
 			Bitmap bitmap  = BitmapFactory.decodeStream(ims);
+			try {
+				ims.close();
+			}
+			catch (IOException ex) {
+				// The image is already decoded.
+			}
 			
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setImageBitmap(bitmap);
