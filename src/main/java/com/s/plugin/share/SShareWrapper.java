@@ -239,8 +239,7 @@ public class SShareWrapper extends SharePluginBase{
 		if (platformInterface != null) {
 			// Demo mode requires a registered platform plugin whose environment string is exactly
 			// "demo"; without that plugin the answer is false.
-			String development = platformInterface.getEnvironment();
-			return "demo".equals(development);
+			return "demo".equals(platformInterface.getEnvironment());
 		}
 		return false;
 	}

@@ -49,14 +49,13 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener{
             charge.updateWithDiscount();
         }
         if(id >= 0){
-            int index2 = (int)id;
             if(!charge.portrait){
-                if(((int) id) == 5 || ((int) id) == 0){
+                if(id == 5 || id == 0){
                     charge.activity.getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 }
             }else{
-                int state =  index2 == 5 ?
+                int state =  id == 5 ?
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                         :  WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
                 charge.activity.getWindow().setSoftInputMode(state);

@@ -25,8 +25,7 @@ class IdentityCallback implements IdentityListener {
             if (idcard.equals("")) {
                 Toast.makeText(LoginDialog.activity, "请填写身份证号", Toast.LENGTH_LONG).show();
             } else {
-                IdentitySubmitTask task2 = new IdentitySubmitTask(this, name, idcard);
-                task2.execute();
+                new IdentitySubmitTask(this, name, idcard).execute();
             }
 
         }

@@ -13,7 +13,6 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -281,8 +280,7 @@ public class LoginDialog extends BaseDialog{
 
     final void showQuickLoginPanel() {
         loginLayout.setVisibility(View.GONE);
-        Animation an = NetworkUtil.getLoadingAnimation();
-        loadingImage.startAnimation(an);
+        loadingImage.startAnimation(NetworkUtil.getLoadingAnimation());
         quickLoginLayout.setVisibility(View.VISIBLE);
         cutLoginText.setVisibility(View.VISIBLE);
     }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.db.AccountStore;
 import com.valnonor.sdk.domain.LoginErrorMsg;
-import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.util.ApiClient;
 import com.valnonor.sdk.util.NetworkUtil;
@@ -55,8 +54,6 @@ public class LoginTask extends AsyncTask<Void, Void, ResultCode> {
                 e.printStackTrace();
             }
         }
-
-        new LogincallBack();
 
         if (ret != null && ret.code == 1) {
 

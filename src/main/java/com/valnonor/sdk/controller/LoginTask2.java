@@ -35,8 +35,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, ResultCode> {
 
     protected ResultCode requestLogin(Void... params) {
         JSONObject json = page.userInfo.buildJson(LoginDialog.activity);
-        ResultCode resultCode = ApiClient.getInstance(LoginDialog.activity).login(json.toString());
-        return resultCode;
+        return ApiClient.getInstance(LoginDialog.activity).login(json.toString());
     }
 
     protected void handleLoginResult(ResultCode resultCode) {

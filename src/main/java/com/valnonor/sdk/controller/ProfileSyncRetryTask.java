@@ -41,8 +41,7 @@ class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultCode resultCode  = ApiClient.getInstance(LoginDialog.activity).submitRealName(json.toString());
-        return resultCode;
+        return ApiClient.getInstance(LoginDialog.activity).submitRealName(json.toString());
     }
 
     protected void handleResult(ResultCode resultCode) {

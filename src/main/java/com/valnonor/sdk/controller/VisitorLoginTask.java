@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.LoginErrorMsg;
-import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.ui.PhoneBindingActivity;
 import com.valnonor.sdk.util.ApiClient;
@@ -31,8 +30,7 @@ public class VisitorLoginTask extends AsyncTask<Void, Void, ResultCode>
     protected ResultCode requestVisitorLogin(Void... params)
     {
         JSONObject json = controller.userInfo.buildVisitorJson(LoginDialog.activity);
-        ResultCode resultCode  = ApiClient.getInstance(LoginDialog.activity).visitorLogin(json.toString());
-        return resultCode;
+        return ApiClient.getInstance(LoginDialog.activity).visitorLogin(json.toString());
 
     }
 
@@ -45,7 +43,6 @@ public class VisitorLoginTask extends AsyncTask<Void, Void, ResultCode>
         } catch (Exception e){
             e.printStackTrace();
         }
-        LogincallBack logincallback = new LogincallBack();
         if(resultCode!=null && resultCode.code == 1){
             controller.userInfo.username = resultCode.username;
             // The dialog's user info, now holding the server's username, becomes the shared

@@ -295,16 +295,13 @@ public abstract class PlatformWrapperBase
 
 	@Override
 	public final void onLoginVerifyFailed(ErrorInfo error) {
-		Map<String, String> extInfo;
-
 		// Code 30000 gets one silent retry of doLogin; the flag is set after the call and cleared
 		// by resetSession.
 		switch (error.code) {
 		case 30000:
 		    if (loginRetried) {
-		        extInfo = null;
                 Tips.showToast(getActivity(), error.message);
-                notifyCallback(4, error != null ? error.toMap() : extInfo);
+                notifyCallback(4, error != null ? error.toMap() : null);
             }
             else {
                 doLogin();
@@ -313,8 +310,7 @@ public abstract class PlatformWrapperBase
             break;
 
 		default:
-			extInfo = null;
-			notifyCallback(4, error != null ? error.toMap() : extInfo);
+			notifyCallback(4, error != null ? error.toMap() : null);
 			break;
 		}
 	}
@@ -375,7 +371,7 @@ public abstract class PlatformWrapperBase
 		else {
 			// 设置RoleInfo中的cpOrderId
 			if (roleInfo != null) {
-				((RoleInfo)roleInfo).cpOrderId = this.payInfo.cpOrderId;
+				roleInfo.cpOrderId = this.payInfo.cpOrderId;
 			}
 
 			// 自动装配支付信息
