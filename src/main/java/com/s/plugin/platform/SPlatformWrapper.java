@@ -38,7 +38,7 @@ public final class SPlatformWrapper extends PlatformWrapperBase {
 	private OnLogoutListener logoutListener = new OnLogoutListener() {
 
 		@Override
-		public void logoutSuccess(LogoutcallBack logoutncallback) {
+		public void logoutSuccess(LogoutcallBack logoutCallback) {
 			logoutAndReset();
 			doLogin();
 		}

@@ -56,8 +56,8 @@ public class SShareWrapper extends SharePluginBase{
 							int socialId = Integer.parseInt(s.get("socialId"));
 							if (cfg.getInt("socialId") == socialId) {
 								String className = s.get("className");
-								Class<?> yc = Class.forName(className);
-								ShareBase module = (ShareBase) yc.newInstance();
+								Class<?> moduleClass = Class.forName(className);
+								ShareBase module = (ShareBase) moduleClass.newInstance();
 								// A module rejects its configuration by returning false from init,
 								// and is then logged and left out.
 								if (module!=null && module.init(activity, socialId, cfg)) {
@@ -89,8 +89,8 @@ public class SShareWrapper extends SharePluginBase{
 				String className = s.get("className");
 				try {
 					int socialId = Integer.parseInt(s.get("socialId"));
-					Class<?> yc = Class.forName(className);
-					ShareBase module = (ShareBase) yc.newInstance();
+					Class<?> moduleClass = Class.forName(className);
+					ShareBase module = (ShareBase) moduleClass.newInstance();
 					if (module!=null && module.init(activity, socialId, null)) {
 						shareModules.add(module);
 					}

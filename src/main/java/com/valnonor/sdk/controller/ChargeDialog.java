@@ -134,9 +134,8 @@ public class ChargeDialog extends BaseDialog
     }
 
     // 四舍五入保留两位小数
-    public static Double roundToCents(double cents) {
-        BigDecimal b = new BigDecimal(cents);
-        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    public static Double roundToCents(double amount) {
+        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private void loadChannels(FragmentActivity activity){

@@ -2,7 +2,7 @@ package com.valnonor.sdk.controller;
 
 import android.widget.Toast;
 
-/** The real-name dialog's listener for LoginTask2: submits through ProfileSyncRetryTask. */
+/** The real-name dialog's listener for LoginTask2: submits through RealNameSubmitTask. */
 class ConfirmListener implements IdentityListener {
     final LoginTask2 task;
     final IdentifyDialog dialog;
@@ -25,7 +25,7 @@ class ConfirmListener implements IdentityListener {
         } else if (idcard.equals("")) {
             Toast.makeText(LoginDialog.activity, "请填写身份证号", Toast.LENGTH_LONG).show();
         } else {
-            new ProfileSyncRetryTask(this, name, idcard).execute();
+            new RealNameSubmitTask(this, name, idcard).execute();
         }
     }
 }

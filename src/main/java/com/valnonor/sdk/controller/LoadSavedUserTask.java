@@ -14,13 +14,13 @@ class LoadSavedUserTask extends AsyncTask<Void, Void, ValnonorUserInfo>{
         this.dialog = dialog;
     }
 
-    protected ValnonorUserInfo loadUserInBackground(Void... arg0) {
+    protected ValnonorUserInfo loadUserInBackground(Void... params) {
 
         ValnonorUserInfo userInfo = null;
         try {
             userInfo = AccountStore.getInstance(LoginDialog.activity).getLastUser();
         } catch (Exception e) {
-            Logger.msg("获取Sqilite错误:" + e.getMessage());
+            Logger.msg("获取SQLite错误:" + e.getMessage());
             e.printStackTrace();
         }
         return userInfo;

@@ -23,10 +23,10 @@ public class LoginTask extends AsyncTask<Void, Void, ResultCode> {
     final LoginDialog owner;
     private boolean quiet;
 
-    public LoginTask(LoginDialog dialog, boolean q) {
+    public LoginTask(LoginDialog dialog, boolean quiet) {
         super();
         owner = dialog;
-        quiet = q;
+        this.quiet = quiet;
     }
 
     @Override

@@ -17,12 +17,12 @@ import com.valnonor.sdk.util.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ProfileSyncRetryTask extends AsyncTask<Void, Void, ResultCode> {
+class RealNameSubmitTask extends AsyncTask<Void, Void, ResultCode> {
     final ConfirmListener listener;
     final String type;
     final String userId;
 
-    ProfileSyncRetryTask(ConfirmListener listener, String type, String userId) {
+    RealNameSubmitTask(ConfirmListener listener, String type, String userId) {
         this.listener = listener;
         this.type = type;
         this.userId = userId;
